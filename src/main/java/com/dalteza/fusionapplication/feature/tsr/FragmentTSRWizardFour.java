@@ -92,6 +92,12 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         AnalyticsHelper.logScreenView(J(), ScreenName.TSR_WIZARD_4.getKey());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TsrSubmitNotifier.getInstance().deleteObserver(this);
+    }
+
     private void getDataFromIntent() {
         Bundle bundle = requireArguments();
         tsrFormModel = (TSRFormModel) bundle.getParcelable(TSRFormModel.class.getName());

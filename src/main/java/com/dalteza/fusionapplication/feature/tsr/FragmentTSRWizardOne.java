@@ -165,7 +165,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
         UiUtils.showDialog(J(), getStringFromResourceWrapper(R.string.tenant_request), getStringFromResourceWrapper(R.string.tsr_no_tenant_message), getStringFromResourceWrapper(R.string.ok), "", false, new DialogButtonListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog, int which) {
-                getParentFragmentManager().d1();
+                getParentFragmentManager().popBackStack();
             }
 
             @Override

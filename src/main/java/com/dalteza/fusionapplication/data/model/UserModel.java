@@ -1,0 +1,5 @@
+package com.dalteza.fusionapplication.data.model;
+
+public class UserModel {
+    public String buildingID;
+}

@@ -1,0 +1,10 @@
+package j8;
+
+public class TsrFormNotifier extends TsrNotifier {
+
+    private static final TsrFormNotifier INSTANCE = new TsrFormNotifier();
+
+    public static TsrFormNotifier getInstance() {
+        return INSTANCE;
+    }
+}

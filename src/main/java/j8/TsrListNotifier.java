@@ -1,0 +1,10 @@
+package j8;
+
+public class TsrListNotifier extends TsrNotifier {
+
+    private static final TsrListNotifier INSTANCE = new TsrListNotifier();
+
+    public static TsrListNotifier getInstance() {
+        return INSTANCE;
+    }
+}

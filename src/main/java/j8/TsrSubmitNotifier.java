@@ -1,0 +1,10 @@
+package j8;
+
+public class TsrSubmitNotifier extends TsrNotifier {
+
+    private static final TsrSubmitNotifier INSTANCE = new TsrSubmitNotifier();
+
+    public static TsrSubmitNotifier getInstance() {
+        return INSTANCE;
+    }
+}

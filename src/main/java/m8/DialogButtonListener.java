@@ -1,0 +1,10 @@
+package m8;
+
+import android.content.DialogInterface;
+
+public interface DialogButtonListener {
+
+    void onPositiveClick(DialogInterface dialog, int which);
+
+    void onNegativeClick(DialogInterface dialog, int which);
+}
