@@ -27,18 +27,13 @@ public class CbreFragment extends Fragment {
         sharedPrefWrapper = new SharedPrefWrapper(context);
     }
 
-    // The hosting activity, null when detached
-    public FragmentActivity J() {
-        return getActivity();
-    }
-
     public String getStringFromResourceWrapper(int resId) {
-        return J() == null ? "" : J().getString(resId);
+        return getActivity() == null ? "" : getActivity().getString(resId);
     }
 
     public void showError(String message) {
-        if (J() != null) {
-            Toast.makeText(J(), message, Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -46,7 +46,7 @@ public class FragmentTSRRequestList extends CbreFragment implements Observer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TsrServiceManager.getInstance().requestTsrList(J(), objBody);
+        TsrServiceManager.getInstance().requestTsrList(getActivity(), objBody);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class FragmentTSRWelcome extends CbreFragment implements View.OnClickList
         // This must run before initControlls, which reads both screenTitle and themeModel.
         getDataFromIntent();
         initControlls();
-        AnalyticsHelper.logScreenView(J(), ScreenName.TSR_HOME.getKey());
+        AnalyticsHelper.logScreenView(getActivity(), ScreenName.TSR_HOME.getKey());
     }
 
     private void getDataFromIntent() {

@@ -89,7 +89,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         getDataFromIntent();
         initControls();
         addObserver();
-        AnalyticsHelper.logScreenView(J(), ScreenName.TSR_WIZARD_4.getKey());
+        AnalyticsHelper.logScreenView(getActivity(), ScreenName.TSR_WIZARD_4.getKey());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
     }
 
     private void makeCAllToAPI() {
-        UiUtils.runOnUiThread(J(), () -> {
+        UiUtils.runOnUiThread(getActivity(), () -> {
             progressBar.setVisibility(View.VISIBLE);
             UserModel userModel = cbreConfig.getUserModel();
             JSONObject objBody = new JSONObject();
@@ -234,7 +234,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
             }
             // This is sent even if building the body failed part-way. The reply arrives through
             // update.
-            TsrServiceManager.getInstance().submitTsr(J(), objBody);
+            TsrServiceManager.getInstance().submitTsr(getActivity(), objBody);
         });
     }
 
@@ -310,10 +310,10 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         bundleParams.putBoolean(EventParameter.IS_PHOTO_INCLUDED.getKey(), dataByte!=null);
 
         if (ValidationUtils.hasText(strFrom) && strFrom.equalsIgnoreCase("issue"))
-            AnalyticsHelper.logEventWithParams(J(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundleParams);
+            AnalyticsHelper.logEventWithParams(getActivity(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundleParams);
         else if (ValidationUtils.hasText(strFrom) && strFrom.equalsIgnoreCase("request")) {
             bundleParams.putBoolean(EventParameter.IS_TENANT_RECHARGE.getKey(), rb1.isChecked());
-            AnalyticsHelper.logEventWithParams(J(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundleParams);
+            AnalyticsHelper.logEventWithParams(getActivity(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundleParams);
         }
 
         // The generic submitted event is logged for every submission, in addition to the issue or

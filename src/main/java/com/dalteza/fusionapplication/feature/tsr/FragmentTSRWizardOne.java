@@ -62,7 +62,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
         addObserver();
         // The observer is registered before the request is fired, so the reply reaches update.
         makeCallToFormAPI();
-        AnalyticsHelper.logScreenView(J(), ScreenName.TSR_WIZARD_1.getKey());
+        AnalyticsHelper.logScreenView(getActivity(), ScreenName.TSR_WIZARD_1.getKey());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
 
     private void makeCallToFormAPI() {
 
-        UiUtils.runOnUiThread(J(), () -> {
+        UiUtils.runOnUiThread(getActivity(), () -> {
             progressBar.setVisibility(View.VISIBLE);
             UserModel userModel = cbreConfig.getUserModel();
             JSONObject objBody = new JSONObject();
@@ -122,7 +122,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            TsrServiceManager.getInstance().requestTsrForm(J(), objBody);
+            TsrServiceManager.getInstance().requestTsrForm(getActivity(), objBody);
         });
     }
 
@@ -162,7 +162,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
         if (ValidationUtils.isNotEmpty(tsrFormModel.listTenant)) {
             return;
         }
-        UiUtils.showDialog(J(), getStringFromResourceWrapper(R.string.tenant_request), getStringFromResourceWrapper(R.string.tsr_no_tenant_message), getStringFromResourceWrapper(R.string.ok), "", false, new DialogButtonListener() {
+        UiUtils.showDialog(getActivity(), getStringFromResourceWrapper(R.string.tenant_request), getStringFromResourceWrapper(R.string.tsr_no_tenant_message), getStringFromResourceWrapper(R.string.ok), "", false, new DialogButtonListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog, int which) {
                 getParentFragmentManager().popBackStack();
@@ -198,11 +198,11 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
             } else
                 showError(getStringFromResourceWrapper(R.string.toast_wait_for_data));
 
-        } else if (view.getId() == R.id.btnRequestEmailOnly && J() != null) {
+        } else if (view.getId() == R.id.btnRequestEmailOnly && getActivity() != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(emailOnlyTsrUrl));
             // The link is opened only when some activity can handle it. Calling startActivity with
             // no handler would throw ActivityNotFoundException.
-            ActivityInfo info = browserIntent.resolveActivityInfo(J().getPackageManager(), 0);
+            ActivityInfo info = browserIntent.resolveActivityInfo(getActivity().getPackageManager(), 0);
             if (info != null) {
                 startActivity(browserIntent);
             }
