@@ -10,11 +10,6 @@ import com.dalteza.fusionapplication.feature.tsr.TSRFormModel;
 import com.dalteza.fusionapplication.feature.tsr.TSRRequestListModel;
 import com.google.gson.Gson;
 
-import j8.TsrFormNotifier;
-import j8.TsrListNotifier;
-import j8.TsrNotifier;
-import j8.TsrSubmitNotifier;
-
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;

@@ -15,8 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 
-import m8.DialogButtonListener;
-
 public final class UiUtils {
 
     public static void setButtonColor(View button, int color) {

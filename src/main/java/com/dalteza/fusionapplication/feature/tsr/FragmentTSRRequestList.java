@@ -9,9 +9,8 @@ import android.widget.ListView;
 
 import com.dalteza.cbreconnect.R;
 import com.dalteza.fusionapplication.common.base.CbreFragment;
+import com.dalteza.fusionapplication.managers.TsrListNotifier;
 import com.dalteza.fusionapplication.managers.TsrServiceManager;
-
-import j8.TsrListNotifier;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,6 +22,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.ResponseModel;
 import com.dalteza.fusionapplication.managers.TsrServiceManager;
+import com.dalteza.fusionapplication.managers.TsrSubmitNotifier;
 import com.dalteza.fusionapplication.utility.UiUtils;
 import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsHelper;
@@ -29,8 +30,6 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventCategory;
 import com.dalteza.fusionapplication.utility.analytics.model.EventName;
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
-
-import j8.TsrSubmitNotifier;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Observable;

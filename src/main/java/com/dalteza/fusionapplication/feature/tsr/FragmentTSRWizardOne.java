@@ -17,14 +17,13 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
+import com.dalteza.fusionapplication.managers.TsrFormNotifier;
 import com.dalteza.fusionapplication.managers.TsrServiceManager;
+import com.dalteza.fusionapplication.utility.DialogButtonListener;
 import com.dalteza.fusionapplication.utility.UiUtils;
 import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsHelper;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
-
-import j8.TsrFormNotifier;
-import m8.DialogButtonListener;
 
 import java.util.Observable;
 import java.util.Observer;

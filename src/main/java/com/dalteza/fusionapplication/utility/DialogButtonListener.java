@@ -1,4 +1,4 @@
-package m8;
+package com.dalteza.fusionapplication.utility;
 
 import android.content.DialogInterface;
 

@@ -1,4 +1,4 @@
-package j8;
+package com.dalteza.fusionapplication.managers;
 
 public class TsrListNotifier extends TsrNotifier {
 
