@@ -99,7 +99,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
 
     private void getDataFromIntent() {
         Bundle bundle = requireArguments();
-        tsrFormModel = (TSRFormModel) bundle.getParcelable(TSRFormModel.class.getName());
+        tsrFormModel = bundle.getParcelable(TSRFormModel.class.getName());
         themeModel = cbreConfig.getThemeModel();
 
         strFrom = bundle.getString("strFrom");
@@ -213,17 +213,13 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
 
-                    Runnable insertPhoto = () -> {
-                        try {
-                            // Base64.DEFAULT wraps the output with line breaks every 76
-                            // characters.
-                            String encodedPhoto = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            objBody.put("photo", encodedPhoto);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    };
-                    insertPhoto.run();
+                    try {
+                        // Base64.DEFAULT wraps the output with line breaks every 76 characters.
+                        String encodedPhoto = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                        objBody.put("photo", encodedPhoto);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     // With no photo the key is still sent, holding an empty string.
                     objBody.put("photo", "");
@@ -261,11 +257,9 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
 
             Matrix matrix = new Matrix();
 
-            matrix.postRotate((float) 90);
+            matrix.postRotate(90);
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-            return scaledBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } else {
             return bitmap;
         }
